@@ -29,8 +29,8 @@ public class GridSyncWorker extends Worker {
         super(context, workerParams);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // 120 second timeouts
-        clientBuilder.a(120L, TimeUnit.SECONDS);
-        clientBuilder.b(120L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(120L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(120L, TimeUnit.SECONDS);
         this.httpClient = clientBuilder.build();
     }
 

@@ -11,12 +11,14 @@ import com.norvomex.networks.AppConfig;
 import com.galrero.adjust.sdk.Adjust;
 import com.galrero.adjust.sdk.DeviceInfo;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 
@@ -213,6 +215,10 @@ public class RESTClient {
 
         // getInputStream throws for error status codes, so HTTP errors surface as exceptions after
         // info is filled.
-        return StreamUtils.readString(con.getInputStream());
+        InputStream in = con.getInputStream();
+        if (GZIP.equalsIgnoreCase(con.getHeaderField(HEADER_CONTENT_ENCODING))) {
+            in = new GZIPInputStream(in);
+        }
+        return StreamUtils.readString(in);
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for androidx.work's NetworkType.
+package androidx.work;
+
+public enum NetworkType {
+    CONNECTED
+}
