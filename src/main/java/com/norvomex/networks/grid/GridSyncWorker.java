@@ -42,17 +42,17 @@ public class GridSyncWorker extends Worker {
             String url = getInputData().getString("url");
             if (url != null) {
                 Request request = new Request.Builder().url(url).build();
-                // Try-with-resources closes the response and its body even when the file write
-                // throws.
+                // Try-with-resources closes the response, its body and the file even when the file
+                // write throws.
                 try (Response response = httpClient.newCall(request).execute()) {
                     int responseCode = response.code();
                     ResponseBody responseBody = response.body();
 
                     // Anything other than 200 leaves the previous file untouched.
                     if (responseCode == 200 && responseBody != null) {
-                        BufferedSink dest = Okio.buffer(Okio.sink(new File(appContext.getFilesDir(), "jsonResponse.sync.data")));
-                        dest.writeAll(responseBody.source());
-                        dest.close();
+                        try (BufferedSink dest = Okio.buffer(Okio.sink(new File(appContext.getFilesDir(), "jsonResponse.sync.data")))) {
+                            dest.writeAll(responseBody.source());
+                        }
                     }
                 }
             }

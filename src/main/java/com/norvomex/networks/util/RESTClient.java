@@ -11,6 +11,7 @@ import com.norvomex.networks.AppConfig;
 import com.galrero.adjust.sdk.Adjust;
 import com.galrero.adjust.sdk.DeviceInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -214,8 +215,14 @@ public class RESTClient {
         info.append(con.getResponseMessage());
 
         // getInputStream throws for error status codes, so HTTP errors surface as exceptions after
-        // info is filled.
-        InputStream in = con.getInputStream();
+        // info is filled; the connection is released first.
+        InputStream in;
+        try {
+            in = con.getInputStream();
+        } catch (IOException e) {
+            con.disconnect();
+            throw e;
+        }
         if (GZIP.equalsIgnoreCase(con.getHeaderField(HEADER_CONTENT_ENCODING))) {
             in = new GZIPInputStream(in);
         }
