@@ -23,11 +23,10 @@ public class InstallReferrer extends BroadcastReceiver {
 			Bundle extras = intent.getExtras();
 			String referrer = extras.getString("referrer");
 			AppInfo.saveReferrer(context, referrer);
-			String _referrer = intent.getStringExtra("referrer");
 			// The return leaves the whole method, so without a referrer extra the relay below to
 			// other receivers is skipped too.
-			if (_referrer == null) return;
-			Adjust.getDefaultInstance().sendReferrer(_referrer, context);
+			if (referrer == null) return;
+			Adjust.getDefaultInstance().sendReferrer(referrer, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
